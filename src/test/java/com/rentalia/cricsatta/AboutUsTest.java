@@ -1,0 +1,49 @@
+package com.rentalia.cricsatta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsTest {
+
+    @Test
+    public void showsTheDisclaimerAndOpensTheRulesInAWebView() {
+        AboutUs about = Robolectric.setupActivity(AboutUs.class);
+        String disclaimer = ((TextView) about.findViewById(R.id.txt)).getText().toString();
+        assertTrue(disclaimer.contains("no involvement of real money"));
+
+        about.findViewById(R.id.txtRulesFAQ).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView web = Screens.find(dialog.getWindow().getDecorView(), WebView.class);
+        assertEquals(Config.SERVER_FAQ, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutAConnectionTheRulesAskForOne() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AboutUs about = Robolectric.setupActivity(AboutUs.class);
+
+        about.findViewById(R.id.txtRulesFAQ).performClick();
+
+        assertEquals("Please Connect to Working Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}

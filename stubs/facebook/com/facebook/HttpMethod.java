@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK, the sign-in service that this machine cannot reach. It holds
+ * only what the app calls; the start or a test signs a user in.
+ */
+package com.facebook;
+
+public enum HttpMethod {
+    GET
+}
