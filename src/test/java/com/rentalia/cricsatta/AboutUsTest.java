@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stub.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
@@ -31,14 +29,13 @@ public class AboutUsTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView web = Screens.find(dialog.getWindow().getDecorView(), WebView.class);
+        WebView web = Host.find(dialog.getWindow().getDecorView(), WebView.class);
         assertEquals(Config.SERVER_FAQ, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void withoutAConnectionTheRulesAskForOne() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        GameTest.disconnect();
         AboutUs about = Robolectric.setupActivity(AboutUs.class);
 
         about.findViewById(R.id.txtRulesFAQ).performClick();
