@@ -148,11 +148,8 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
                                     comma_sep_id+=object.getString("id")+",";
                                     comma_sep_name+=object.getString("name")+",";
                                 }
-                                if(comma_sep_id.length()>0)
-                                {
-                                    progressDialog.dismiss();
-                                    new getFriendList().execute(comma_sep_id,comma_sep_name);
-                                }
+                                progressDialog.dismiss();
+                                new getFriendList().execute(comma_sep_id,comma_sep_name);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
