@@ -36,10 +36,6 @@ public class BidNowTest extends GameTest {
         Host.until(() -> questions.getAdapter() != null && questions.getChildCount() == 2);
     }
 
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private int background(int row) {
         return shadowOf(questions.getChildAt(row).findViewById(R.id.list).getBackground()).getCreatedFromResId();
     }

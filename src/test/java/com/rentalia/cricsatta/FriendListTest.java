@@ -55,10 +55,6 @@ public class FriendListTest extends GameTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void showsTheFriendsInTheGameWithTheirScores() {
         FriendList list = open("25000");

@@ -2,8 +2,10 @@ package com.rentalia.cricsatta;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,11 @@ public abstract class GameTest {
     @After
     public void stopServer() {
         game.stop();
+    }
+
+    /** The message that a dialog shows. */
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static void disconnect() {
