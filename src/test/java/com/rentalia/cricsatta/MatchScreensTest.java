@@ -53,6 +53,13 @@ public class MatchScreensTest extends GameTest {
     }
 
     @Test
+    public void aMatchTimeThatDoesNotParseShowsNoLocalTime() throws Exception {
+        game.data.getJSONArray("matches").getJSONObject(2).put("time", "To be announced");
+        ListView list = loaded(Robolectric.setupActivity(Schedule.class));
+        assertEquals("Apr 12,2017 | \nNew Zealand vs Pakistan\nEden Park, Auckland\nUpcoming\n", row(list, 0));
+    }
+
+    @Test
     public void historyShowsTheCompletedMatchesAndOpensTheirBets() {
         History history = Robolectric.setupActivity(History.class);
         ListView list = loaded(history);
