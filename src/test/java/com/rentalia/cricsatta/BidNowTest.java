@@ -71,8 +71,7 @@ public class BidNowTest extends GameTest {
         assertEquals("2000", coins.getText().toString());
         popup.findViewById(R.id.btnBidNow).performClick();
 
-        Host.until(() -> ShadowDialog.getLatestDialog() != popup);
-        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog done = alert();
         assertEquals("Congratulations!! Your bet has been successfully placed", message(done));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.until(() -> bidNow.points == 23000);
@@ -133,8 +132,7 @@ public class BidNowTest extends GameTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.option1).performClick();
         popup.findViewById(R.id.btnBidNow).performClick();
-        Host.until(() -> ShadowDialog.getLatestDialog() != popup);
-        assertEquals("Something Went Wring. Please Try Again", message(ShadowDialog.getLatestDialog()));
+        assertEquals("Something Went Wring. Please Try Again", message(alert()));
     }
 
     @Test

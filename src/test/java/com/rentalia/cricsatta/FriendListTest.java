@@ -47,12 +47,11 @@ public class FriendListTest extends GameTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Sets the coins with the seek bar, sends them and gives the dialog that answers. */
-    private static Dialog send(Dialog popup, int progress) {
+    /** Sets the coins with the seek bar, sends them and gives the alert that answers. */
+    private static AlertDialog send(Dialog popup, int progress) {
         ((SeekBar) popup.findViewById(R.id.seekBar)).setProgress(progress);
         popup.findViewById(R.id.btnBidNow).performClick();
-        Host.until(() -> ShadowDialog.getLatestDialog() != popup);
-        return ShadowDialog.getLatestDialog();
+        return alert();
     }
 
     @Test
@@ -74,7 +73,7 @@ public class FriendListTest extends GameTest {
         popup.findViewById(R.id.btnMinus).performClick();
         assertEquals("1000", coins.getText().toString());
 
-        AlertDialog done = (AlertDialog) send(popup, 1);
+        AlertDialog done = send(popup, 1);
         assertEquals("Congratulations!! You successfully transferred coins to your friend", message(done));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView held = list.findViewById(R.id.txtBidCoins);

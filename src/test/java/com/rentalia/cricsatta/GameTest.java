@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -12,9 +13,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.GameServer;
+import stub.Host;
 
 /** Runs each test against a fresh stand-in server on stubs/data.json, signed in as its first user. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,12 @@ public abstract class GameTest {
     /** The message that a dialog shows. */
     static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Waits for the alert that answers what the user did. */
+    static AlertDialog alert() {
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void disconnect() {
