@@ -136,8 +136,9 @@ public class GameServer {
         JSONArray list = new JSONArray();
         for (JSONObject question : all("questions", "match", matchId)) {
             String id = question.getString("id");
+            List<JSONObject> bets = all("bets", "question", id);
             JSONObject bet = null;
-            for (JSONObject b : all("bets", "question", id)) {
+            for (JSONObject b : bets) {
                 if (b.getString("user").equals(userId)) {
                     bet = b;
                 }
@@ -150,7 +151,7 @@ public class GameServer {
             JSONArray answers = question.getJSONArray("answers");
             list.put(new JSONObject().put("ID", id).put("QID", id).put("Question", question.getString("text"))
                     .put("Answer1", answers.getString(0)).put("Answer2", answers.getString(1))
-                    .put("Bids", String.valueOf(all("bets", "question", id).size())).put("MatchID", matchId)
+                    .put("Bids", String.valueOf(bets.size())).put("MatchID", matchId)
                     .put("Status", status).put("Answer", answer).put("Bid", coins).put("BidAmount", coins)
                     .put("Done", bet == null ? "No" : "Yes").put("Attempt", bet == null ? "No" : "Yes"));
         }

@@ -32,14 +32,6 @@ public class FriendListTest extends GameTest {
         return list;
     }
 
-    private String shown() {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
-            rows.append(Host.texts(friends.getAdapter().getView(i, null, friends)));
-        }
-        return rows.toString();
-    }
-
     /** Opens the transfer popup of the friend with the most coins. */
     private Dialog popup() {
         Host.until(() -> friends.getAdapter() != null);
@@ -59,7 +51,7 @@ public class FriendListTest extends GameTest {
         FriendList list = open("25000");
         Host.until(() -> friends.getAdapter() != null);
         assertEquals("25000", ((TextView) list.findViewById(R.id.txtBidCoins)).getText().toString());
-        assertEquals("Meera Iyer\n40000\nLevel 5\nTransfer\nRavi Kumar\n18000\nLevel 2\nTransfer\n", shown());
+        assertEquals("Meera Iyer\n40000\nLevel 5\nTransfer\nRavi Kumar\n18000\nLevel 2\nTransfer\n", rows(friends));
         assertEquals(View.GONE, list.findViewById(R.id.btnInvite).getVisibility());
     }
 
@@ -78,7 +70,7 @@ public class FriendListTest extends GameTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView held = list.findViewById(R.id.txtBidCoins);
         Host.until(() -> held.getText().toString().equals("24000") && friends.getAdapter() != null);
-        assertTrue(shown(), shown().startsWith("Meera Iyer\n41000\n"));
+        assertTrue(rows(friends), rows(friends).startsWith("Meera Iyer\n41000\n"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -40,6 +41,15 @@ public abstract class GameTest {
     /** The message that a dialog shows. */
     static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The texts of every row that the list's adapter gives, in order. */
+    static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(Host.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
     }
 
     /** Waits for the alert that answers what the user did. */

@@ -21,11 +21,7 @@ public class LeaderBoardTest extends GameTest {
         LeaderBoard board = Robolectric.setupActivity(LeaderBoard.class);
         ListView list = board.findViewById(R.id.listView);
         Host.until(() -> list.getAdapter() != null);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.append(Host.texts(list.getAdapter().getView(i, null, list)));
-        }
-        assertEquals("Meera Iyer\n40000\nLevel 5\nAsha Rao\n25000\nLevel 3\nRavi Kumar\n18000\nLevel 2\nVikram Singh\n300\nLevel 1\n", shown.toString());
+        assertEquals("Meera Iyer\n40000\nLevel 5\nAsha Rao\n25000\nLevel 3\nRavi Kumar\n18000\nLevel 2\nVikram Singh\n300\nLevel 1\n", rows(list));
     }
 
     @Test
