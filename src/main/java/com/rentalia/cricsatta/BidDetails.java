@@ -105,7 +105,7 @@ public class BidDetails extends AppCompatActivity {
                 }
 
             }catch(Exception e){
-
+                QID=null;
             }
             return message;
         }

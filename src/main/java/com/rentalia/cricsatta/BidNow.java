@@ -32,10 +32,12 @@ import android.widget.Toast;
 import com.facebook.Profile;
 
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,6 +152,7 @@ public class BidNow extends AppCompatActivity implements CustomOngoingBetDetails
 
             imgSymbol1.setVisibility(View.INVISIBLE);
             imgSymbol2.setVisibility(View.INVISIBLE);
+            answer = "";
 
             long l = points;
             txtQuestion.setText(Question[i]);
@@ -299,7 +302,7 @@ public class BidNow extends AppCompatActivity implements CustomOngoingBetDetails
 
     // format number to comma seperated
     public static String format(Number n) {
-        NumberFormat format = DecimalFormat.getInstance();
+        NumberFormat format = DecimalFormat.getInstance(Locale.US);
         format.setRoundingMode(RoundingMode.FLOOR);
         format.setMinimumFractionDigits(0);
         format.setMaximumFractionDigits(0);
@@ -331,7 +334,7 @@ public class BidNow extends AppCompatActivity implements CustomOngoingBetDetails
 
             try {
 
-                String url = Config.SERVER_URL + "saveBidDetails.php?userid=" + args[0] + "&answer=" + args[1] + "&questionid=" + args[2]
+                String url = Config.SERVER_URL + "saveBidDetails.php?userid=" + args[0] + "&answer=" + URLEncoder.encode(args[1], "UTF-8") + "&questionid=" + args[2]
                         + "&matchid=" + args[3] + "&coins=" + args[4];
 
                 url = url.replaceAll(" ", "%20");
@@ -358,9 +361,16 @@ public class BidNow extends AppCompatActivity implements CustomOngoingBetDetails
                 answer = "";
 
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coin);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
                 mp.start();
 
                 final AlertDialog alertDialog = new AlertDialog.Builder(BidNow.this).create();
+                alertDialog.setCancelable(false);
                 alertDialog.setMessage("Congratulations!! Your bet has been successfully placed");
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
@@ -479,6 +489,9 @@ public class BidNow extends AppCompatActivity implements CustomOngoingBetDetails
                 CustomOngoingBetDetails customOngoingBetDetails = new CustomOngoingBetDetails (BidNow.this, QID, Question, Answer1, Answer2, Bids, MatchID, Status, Done, Answer, BidAmount);
 
                 customOngoingBetDetails.setCustomButtonListner(BidNow.this);
+                index = listView.getFirstVisiblePosition();
+                View v = listView.getChildAt(0);
+                top = (v == null) ? 0 : (v.getTop() - listView.getPaddingTop());
                 listView.setAdapter(customOngoingBetDetails);
 
                 listView.setSelectionFromTop(index, top);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class CustomAdapterForMultipleBets extends RecyclerView.Adapter<CustomAdapterForMultipleBets.MyViewHolder> {
@@ -74,7 +75,7 @@ public class CustomAdapterForMultipleBets extends RecyclerView.Adapter<CustomAda
         String _result = "";
         try {
             // match time arrives in UTC; show it in the device's local time
-            SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM dd,yyyy HH:mm");
+            SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM dd,yyyy HH:mm", Locale.US);
             sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date parsed = sourceFormat.parse(datetime[position].trim() + " " + time[position].replace("GMT", "").trim());
 

@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -30,6 +29,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.Profile;
 
+import java.io.InputStream;
 import java.math.RoundingMode;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,9 +37,9 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FriendList extends AppCompatActivity implements CustomAdapterFriendList.customButtonListener{
@@ -150,8 +150,10 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
                                 }
                                 progressDialog.dismiss();
                                 new getFriendList().execute(comma_sep_id,comma_sep_name);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                new getFriendList().execute(comma_sep_id,comma_sep_name);
                             }
                         }
                     }
@@ -312,8 +314,24 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
                     points[i]=c.getString("TotalScore");
                     level[i]=c.getString("Level");
                 }
-            } catch (Exception e) {
 
+                arr_bm=new Bitmap[id.length];
+                for (int i=0;i<id.length;i++)
+                {
+                    try {
+                        URL img_url = new URL("https://graph.facebook.com/" + id[i] + "/picture?type=square");
+                        InputStream in = img_url.openConnection().getInputStream();
+                        Bitmap bm = BitmapFactory.decodeStream(in);
+                        in.close();
+                        arr_bm[i]= RoundedImageView.getCroppedBitmap(bm,200);
+
+                    }catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                id=new String[0];
             }
             return null;
         }
@@ -334,22 +352,6 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
 
             if(id.length>0)
             {
-                arr_bm=new Bitmap[id.length];
-                for (int i=0;i<id.length;i++)
-                {
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    try {
-                        URL img_url = new URL("https://graph.facebook.com/" + id[i] + "/picture?type=square");
-                        Bitmap bm = BitmapFactory.decodeStream(img_url.openConnection().getInputStream());
-                        arr_bm[i]= RoundedImageView.getCroppedBitmap(bm,200);
-
-                    }catch (Exception e)
-                    {
-                        e.printStackTrace();
-                    }
-                }
-
                 CustomAdapterFriendList customAdaptor = new CustomAdapterFriendList(FriendList.this, id, name,points,level,arr_bm);
                 customAdaptor.setCustomButtonListner(FriendList.this);
                 listView.setAdapter(customAdaptor);
@@ -404,8 +406,15 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
             if(result.trim().equals("Success"))
             {
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coin);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        mediaPlayer.release();
+                    }
+                });
                 mp.start();
                 final AlertDialog alertDialog=new AlertDialog.Builder(FriendList.this).create();
+                alertDialog.setCancelable(false);
                 alertDialog.setMessage("Congratulations!! You successfully transferred coins to your friend");
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",new DialogInterface.OnClickListener() {
                     @Override
@@ -450,7 +459,7 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
     }
 
     public static String format(Number n) {
-        NumberFormat format = DecimalFormat.getInstance();
+        NumberFormat format = DecimalFormat.getInstance(Locale.US);
         format.setRoundingMode(RoundingMode.FLOOR);
         format.setMinimumFractionDigits(0);
         format.setMaximumFractionDigits(0);

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -130,7 +131,7 @@ public class History extends AppCompatActivity implements CustomHistoryAdapter.c
                     String _result="";
                     try {
                         SimpleDateFormat sourceFormat = new SimpleDateFormat(
-                                "MMM dd,yyyy HH:mm");
+                                "MMM dd,yyyy HH:mm", Locale.US);
                         sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date parsed = sourceFormat.parse(schedule_day[i].trim()+" "+schedule_time[i].replace("GMT","").trim());
                         TimeZone tz = TimeZone.getDefault();
@@ -146,7 +147,7 @@ public class History extends AppCompatActivity implements CustomHistoryAdapter.c
                     local_time[i]=_result;
                 }
             } catch (Exception e) {
-
+                schedule_day=null;
             }
             return result;
         }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.Pair;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +83,27 @@ ListView listView;
                     points[i]=c.getString("TotalScore");
                     level[i]=c.getString("Level");
                 }
+                arr_bm=new Bitmap[id.length];
+                for(int i=0;i<id.length;i++)
+                {
+                    // profile pictures are downloaded here, off the UI thread
+                    try
+                    {
+                        URL img_url = new URL("https://graph.facebook.com/" + id[i] + "/picture?type=square");
+                        InputStream in=img_url.openConnection().getInputStream();
+                        Bitmap bm= BitmapFactory.decodeStream(in);
+                        in.close();
+                        // If a download fails, arr_bm[i] stays null and the adapter gets that
+                        // null.
+                        arr_bm[i]=RoundedImageView.getCroppedBitmap(bm,200);
+                    }
+                    catch(Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             } catch (Exception e) {
-
+                id=null;
             }
             return null;
         }
@@ -101,29 +120,10 @@ ListView listView;
 
         @Override
         public void onPostExecute(String file_url) {
-            // id stays null if the request fails before the arrays are made; an empty response
-            // gives length 0; both show the no-result message.
+            // id is null if the request or an entry fails; an empty response gives length 0; both
+            // show the no-result message.
             if(id!=null && id.length>0)
             {
-                arr_bm=new Bitmap[id.length];
-                for(int i=0;i<id.length;i++)
-                {
-                    // profile pictures are downloaded on the UI thread
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    try
-                    {
-                        URL img_url = new URL("https://graph.facebook.com/" + id[i] + "/picture?type=square");
-                        Bitmap bm= BitmapFactory.decodeStream(img_url.openConnection().getInputStream());
-                        // If a download fails, arr_bm[i] stays null and the adapter gets that
-                        // null.
-                        arr_bm[i]=RoundedImageView.getCroppedBitmap(bm,200);
-                    }
-                    catch(Exception e)
-                    {
-                        e.printStackTrace();
-                    }
-                }
                 CustomAdapterLeaderBoard customAdapterFriendList=new CustomAdapterLeaderBoard(LeaderBoard.this,id,name,points,level,arr_bm);
                 listView.setAdapter(customAdapterFriendList);
                 listView.setVisibility(View.VISIBLE);

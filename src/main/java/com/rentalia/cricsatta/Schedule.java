@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -91,8 +92,8 @@ public class Schedule extends AppCompatActivity{
                 team= new String[arr_data.length()];
                 location= new String[arr_data.length()];
                 local_time= new String[arr_data.length()];
-                // If a record lacks one of the keys, getString throws and the outer catch ends the
-                // loop. Slots from that index on stay null.
+                // If a record lacks one of the keys, getString throws and the outer catch drops the
+                // whole schedule.
                 for (int i = 0; i < arr_data.length(); i++) {
                     JSONObject c = arr_data.getJSONObject(i);
                     //fetching data
@@ -102,7 +103,7 @@ public class Schedule extends AppCompatActivity{
                     location[i] = c.getString("Stadium");
                     String _result = "";
                     try {
-                        SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM dd,yyyy HH:mm");
+                        SimpleDateFormat sourceFormat = new SimpleDateFormat("MMM dd,yyyy HH:mm", Locale.US);
                         sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // The "GMT" suffix is stripped because the pattern has no zone field; the
                         // UTC zone set on the formatter plays its part.
@@ -123,7 +124,7 @@ public class Schedule extends AppCompatActivity{
                 }
 
             } catch (Exception e) {
-
+                schedule_day = null;
             }
             // Always returns an empty result; the data reaches onPostExecute through the activity
             // fields.

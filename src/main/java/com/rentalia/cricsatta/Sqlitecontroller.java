@@ -69,6 +69,7 @@ public class Sqlitecontroller extends SQLiteOpenHelper {
                 DeviceID = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return DeviceID;
     }
 
@@ -86,6 +87,7 @@ public class Sqlitecontroller extends SQLiteOpenHelper {
 				cnt++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return cnt;
 
 	}

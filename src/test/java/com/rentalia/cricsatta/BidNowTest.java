@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -73,6 +75,8 @@ public class BidNowTest extends GameTest {
 
         AlertDialog done = alert();
         assertEquals("Congratulations!! Your bet has been successfully placed", message(done));
+        done.onBackPressed();
+        assertTrue(done.isShowing());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.until(() -> bidNow.points == 23000);
         Host.until(() -> Host.texts(questions).startsWith("Who will win the toss?\nYour Prediction: India\nYOU HAVE BET FOR 2000 COINS\n"));
@@ -115,9 +119,12 @@ public class BidNowTest extends GameTest {
     }
 
     @Test
-    public void aBetNeedsAnAnswer() {
+    public void aBetNeedsAnAnswerChosenInItsOwnPopup() {
         open("25000");
         loaded();
+        questions.getChildAt(0).findViewById(R.id.btnNotAttempted).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option1).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         questions.getChildAt(0).findViewById(R.id.btnNotAttempted).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnBidNow).performClick();
         assertEquals("Please Select Answer", ShadowToast.getTextOfLatestToast());
@@ -151,5 +158,24 @@ public class BidNowTest extends GameTest {
         loaded();
         questions.getChildAt(0).findViewById(R.id.btnNotAttempted).performClick();
         assertEquals("2147483500", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMaxPoints)).getText().toString());
+    }
+
+    @Test
+    public void coinsPastTheIntRangeAreCountedAfterABetWhereDotsGroupDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BidNow bidNow = open("2147484000");
+            loaded();
+            questions.getChildAt(0).findViewById(R.id.btnNotAttempted).performClick();
+            Dialog popup = ShadowDialog.getLatestDialog();
+            popup.findViewById(R.id.option1).performClick();
+            popup.findViewById(R.id.btnPlus).performClick();
+            popup.findViewById(R.id.btnBidNow).performClick();
+            alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.until(() -> bidNow.points == 2147483000);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +69,8 @@ public class FriendListTest extends GameTest {
 
         AlertDialog done = send(popup, 1);
         assertEquals("Congratulations!! You successfully transferred coins to your friend", message(done));
+        done.onBackPressed();
+        assertTrue(done.isShowing());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView held = list.findViewById(R.id.txtBidCoins);
         Host.until(() -> held.getText().toString().equals("24000") && friends.getAdapter() != null);
@@ -115,5 +119,28 @@ public class FriendListTest extends GameTest {
         open("25000");
         assertEquals("Please Connect to Working Internet", ShadowToast.getTextOfLatestToast());
         assertEquals(null, friends.getAdapter());
+    }
+
+    @Test
+    public void coinsPastTheIntRangeAreCountedAfterATransferWhereDotsGroupDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FriendList list = open("2147484000");
+            send(popup(), 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TextView held = list.findViewById(R.id.txtBidCoins);
+            Host.until(() -> held.getText().toString().equals("2147483000"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void whenNeitherServerAnswersNoFriendsAreShown() {
+        game.stop();
+        FriendList list = open("25000");
+        View noResult = list.findViewById(R.id.txtNoResult);
+        Host.until(() -> noResult.getVisibility() == View.VISIBLE);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
