@@ -83,10 +83,6 @@ public class BidNow extends AppCompatActivity implements CustomOngoingBetDetails
 
         listView = (ListView) findViewById(R.id.listView);
 
-        index = listView.getFirstVisiblePosition();
-        View v = listView.getChildAt(0);
-        top = (v == null) ? 0 : (v.getTop() - listView.getPaddingTop());
-
         over_int_Range_points = Double.parseDouble(getIntent().getExtras().getString("Points"));
         matchid = getIntent().getExtras().getString("MatchID");
 

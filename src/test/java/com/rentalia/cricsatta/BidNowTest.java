@@ -162,20 +162,15 @@ public class BidNowTest extends GameTest {
 
     @Test
     public void coinsPastTheIntRangeAreCountedAfterABetWhereDotsGroupDigits() {
-        Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        try {
-            BidNow bidNow = open("2147484000");
-            loaded();
-            questions.getChildAt(0).findViewById(R.id.btnNotAttempted).performClick();
-            Dialog popup = ShadowDialog.getLatestDialog();
-            popup.findViewById(R.id.option1).performClick();
-            popup.findViewById(R.id.btnPlus).performClick();
-            popup.findViewById(R.id.btnBidNow).performClick();
-            alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Host.until(() -> bidNow.points == 2147483000);
-        } finally {
-            Locale.setDefault(before);
-        }
+        BidNow bidNow = open("2147484000");
+        loaded();
+        questions.getChildAt(0).findViewById(R.id.btnNotAttempted).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.option1).performClick();
+        popup.findViewById(R.id.btnPlus).performClick();
+        popup.findViewById(R.id.btnBidNow).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.until(() -> bidNow.points == 2147483000);
     }
 }

@@ -123,16 +123,11 @@ public class FriendListTest extends GameTest {
 
     @Test
     public void coinsPastTheIntRangeAreCountedAfterATransferWhereDotsGroupDigits() {
-        Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        try {
-            FriendList list = open("2147484000");
-            send(popup(), 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            TextView held = list.findViewById(R.id.txtBidCoins);
-            Host.until(() -> held.getText().toString().equals("2147483000"));
-        } finally {
-            Locale.setDefault(before);
-        }
+        FriendList list = open("2147484000");
+        send(popup(), 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView held = list.findViewById(R.id.txtBidCoins);
+        Host.until(() -> held.getText().toString().equals("2147483000"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,12 +22,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import stub.GameServer;
 import stub.Host;
 
-/** Runs each test against a fresh stand-in server on stubs/data.json, signed in as its first user. */
+/**
+ * Runs each test against a fresh stand-in server on stubs/data.json, signed in as its first user,
+ * and puts back the default locale that a test changes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
 public abstract class GameTest {
 
     GameServer game;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startServer() throws Exception {
@@ -36,6 +42,7 @@ public abstract class GameTest {
     @After
     public void stopServer() {
         game.stop();
+        Locale.setDefault(locale);
     }
 
     /** The message that a dialog shows. */
