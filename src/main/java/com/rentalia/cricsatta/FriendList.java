@@ -85,10 +85,10 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
 
         // Coins beyond the int range are kept aside in over_int_Range_points
         over_int_Range_points=Double.parseDouble(getIntent().getExtras().getString("Coins"));
-        if(over_int_Range_points>2.1474835E09)
+        if(over_int_Range_points>2147483500)
         {
-            over_int_Range_points=over_int_Range_points-2.1474835E09;
-            coins_left=Integer.MAX_VALUE-147;
+            over_int_Range_points=over_int_Range_points-2147483500;
+            coins_left=2147483500;
         }
         else {
             over_int_Range_points=0;
@@ -423,10 +423,10 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
                         if(over_int_Range_points>0)
                         {
                             over_int_Range_points=over_int_Range_points + coins_left;
-                            if(over_int_Range_points>2.1474835E09)
+                            if(over_int_Range_points>2147483500)
                             {
-                                over_int_Range_points=over_int_Range_points-2.1474835E09;
-                                coins_left=Integer.MAX_VALUE-147;
+                                over_int_Range_points=over_int_Range_points-2147483500;
+                                coins_left=2147483500;
                             }
                             else {
                                 String temp=format(over_int_Range_points);
