@@ -124,8 +124,8 @@ ListView listView;
             // show the no-result message.
             if(id!=null && id.length>0)
             {
-                CustomAdapterLeaderBoard customAdapterFriendList=new CustomAdapterLeaderBoard(LeaderBoard.this,id,name,points,level,arr_bm);
-                listView.setAdapter(customAdapterFriendList);
+                CustomAdapterLeaderBoard customAdapterLeaderBoard=new CustomAdapterLeaderBoard(LeaderBoard.this,id,name,points,level,arr_bm);
+                listView.setAdapter(customAdapterLeaderBoard);
                 listView.setVisibility(View.VISIBLE);
                 txtNoResult.setVisibility(View.GONE);
             }
