@@ -57,7 +57,7 @@ public View getView(final int position, View view, ViewGroup viewGroup)
         TextView txtName = (TextView) row.findViewById(R.id.txtName);
         TextView txtPoints = (TextView) row.findViewById(R.id.txtPoints);
         TextView txtLevel = (TextView) row.findViewById(R.id.txtLevel);
-    CustomAdapterFriendList.ViewHolder holder = new CustomAdapterFriendList.ViewHolder();
+    ViewHolder holder = new ViewHolder();
     holder.btnTrasnfer=(Button)row.findViewById(R.id.btnTransfer);
     holder.btnTrasnfer.setOnClickListener(new View.OnClickListener() {
         @Override
