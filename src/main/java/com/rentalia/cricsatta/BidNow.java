@@ -150,7 +150,6 @@ public class BidNow extends AppCompatActivity implements CustomOngoingBetDetails
             imgSymbol2.setVisibility(View.INVISIBLE);
             answer = "";
 
-            long l = points;
             txtQuestion.setText(Question[i]);
             txtAnswer1.setText(Answer1[i]);
             txtAnswer2.setText(Answer2[i]);

@@ -186,7 +186,6 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
 
             Typeface font2= Typeface.createFromAsset(getAssets(), "font/HelveticaNeueBlackCond.ttf");
             Typeface font1= Typeface.createFromAsset(getAssets(), "font/HelveticaNeueThin.ttf");
-            Typeface font3= Typeface.createFromAsset(getAssets(), "font/HelveticaNeueMedium.ttf");
 
             txtBidCoins.setText("500");
             seekBar.setMax(((coins_left/500)-1));

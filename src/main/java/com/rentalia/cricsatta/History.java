@@ -60,7 +60,6 @@ public class History extends AppCompatActivity implements CustomHistoryAdapter.c
         lstView.setVisibility(View.VISIBLE);
         txtNoResult.setVisibility(View.GONE);
 
-        Typeface font2= Typeface.createFromAsset(getAssets(), "font/HelveticaNeueBlackCond.ttf");
         Typeface typeface=Typeface.createFromAsset(getAssets(), "font/HelveticaNeueThin.ttf");
         txtNoResult.setTypeface(typeface);
 

@@ -41,7 +41,6 @@ ListView listView;
         txtNoResult=(TextView)findViewById(R.id.txtNoResult);
         listView.setVisibility(View.VISIBLE);
         txtNoResult.setVisibility(View.GONE);
-        Typeface.createFromAsset(getAssets(), "font/HelveticaNeueBlackCond.ttf");
         Typeface tfHT=Typeface.createFromAsset(getAssets(), "font/HelveticaNeueThin.ttf");
         txtNoResult.setTypeface(tfHT);
         getSupportActionBar().setHomeButtonEnabled(true);
