@@ -148,13 +148,11 @@ public class FriendList extends AppCompatActivity implements CustomAdapterFriend
                                     comma_sep_id+=object.getString("id")+",";
                                     comma_sep_name+=object.getString("name")+",";
                                 }
-                                progressDialog.dismiss();
-                                new getFriendList().execute(comma_sep_id,comma_sep_name);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                progressDialog.dismiss();
-                                new getFriendList().execute(comma_sep_id,comma_sep_name);
                             }
+                            progressDialog.dismiss();
+                            new getFriendList().execute(comma_sep_id,comma_sep_name);
                         }
                     }
             ).executeAsync();
